@@ -1,0 +1,7 @@
+package com.beldetec.altoalcrimen.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class CommentPost {
+}

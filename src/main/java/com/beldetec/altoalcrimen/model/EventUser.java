@@ -1,0 +1,19 @@
+package com.beldetec.altoalcrimen.model;
+
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.annotate.JsonProperty;
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+
+@JsonIgnoreProperties(ignoreUnknown=true)
+@JsonSerialize(include=JsonSerialize.Inclusion.NON_NULL)
+public class EventUser{
+    @JsonProperty("Event")
+    EventPost mEvent;
+    @JsonProperty("User")
+    UserPost mUser;
+
+    public EventUser(EventPost event, UserPost user) {
+        mEvent = event;
+        mUser = user;
+    }
+}

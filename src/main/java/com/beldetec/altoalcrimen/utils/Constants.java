@@ -1,0 +1,17 @@
+package com.beldetec.altoalcrimen.utils;
+
+/**
+ * Contiene las constantes utilizadas en la aplicacion
+ */
+public class Constants {
+	public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
+
+	public static final String AZURE_HUB_NAME = "altoalcrimen";
+
+	/**
+	 * Three semicolon-separated key=value parts: endpoint, access key name and key.
+	 */
+	public static final String AZURE_CONNECTION_STRING = "Endpoint=sb://notification-namespace.example/;"
+			+ "SharedAccessKeyName=DefaultListenSharedAccessSignature;"
+			+ "SharedAccessKey=YOUR_SHARED_ACCESS_KEY";
+}
