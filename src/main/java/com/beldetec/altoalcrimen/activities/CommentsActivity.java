@@ -128,7 +128,7 @@ public class CommentsActivity extends BaseActivity {
 	 * empty after onCreate.
 	 */
 	@Background
-    protected void loadComment() {
+    public void loadComment() {
         try {
         	showProgressBar();
         	if(mIsEvent){

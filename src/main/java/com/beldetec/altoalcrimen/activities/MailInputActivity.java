@@ -214,6 +214,7 @@ public class MailInputActivity extends Activity {
 
     @UiThread
     protected void showErrorToast() {
+        Toast.makeText(this, R.string.ws_error, Toast.LENGTH_SHORT).show();
     }
 
     /**

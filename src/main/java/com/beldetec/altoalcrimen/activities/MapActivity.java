@@ -366,7 +366,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
      * is called from the camera listener, the reload timer and after posting an SOS.
      */
     @Background
-    protected void loadEvents() {
+    public void loadEvents() {
         try {
             Calendar cal = Calendar.getInstance();
             Date today = cal.getTime();

@@ -13,7 +13,6 @@ import com.crashlytics.android.Crashlytics;
 import com.beldetec.altoalcrimen.R;
 import com.beldetec.altoalcrimen.communication.ServerMethods;
 import com.beldetec.altoalcrimen.model.AppDataController;
-import com.beldetec.altoalcrimen.model.District;
 import com.beldetec.altoalcrimen.model.EventSubCategory;
 import com.beldetec.altoalcrimen.model.PushNotificationMessage;
 import com.beldetec.altoalcrimen.model.TownNotification;
@@ -87,7 +86,6 @@ public class SplashScreen extends Activity {
         // If the extras are absent, these are null and 0, which leads to the plain map route.
         pushNotificationMessage = getIntent().getParcelableExtra("notification");
         mBadgeNumber = getIntent().getIntExtra("badge_number", 0);
-        shouldChangeScreen = false;
 
         alreadyLooged = myPrefs.alreadyLooged().get();
 
@@ -210,20 +208,12 @@ public class SplashScreen extends Activity {
                 if(mBadgeNumber == 1)
                 {
 
-                    TownNotification townNotification =new TownNotification();
-                    townNotification.setConfirmations(4);
-                    townNotification.setDate("2012-10-29T00:00:00");
-                    townNotification.setDescription("Seguridad aumentada, nivel 100");
-                    townNotification.setId(123);
-                    townNotification.setNumberofcomments(2);
-                    townNotification.setImagepath("http://i.ytimg.com/vi/GQsWoZ722KU/maxresdefault.jpg");
-                    District town = new District(11, 15, "Aguas corrientes", "Lima");
-                    townNotification.setTowns(town);
+                    TownNotification townNotification = pushNotificationMessage.getTownNotification();
 
                     // The badge count is reset because the single pending notification is being
                     // opened.
                     myPrefs.badge_count().put(0);
-                    TaskStackBuilder tsb = TaskStackBuilder.create(this);
+                    TaskStackBuilder tsb = TaskStackBuilder.from(this);
 
                     // Builds the parent stack so that Back from the comments screen leads to its
                     // declared parent instead of leaving the app.

@@ -52,7 +52,8 @@ public final class ServerMethods_
     public ServerMethods_(Context context) {
         // Paths are appended with concat, so the root carries no trailing slash and every path
         // starts with "/". For example, the root plus "/Town" gives ".../api/Town".
-        rootUrl = "https://backend.example/api";
+        // The server.url system property points the app at another server.
+        rootUrl = System.getProperty("server.url", "https://backend.example/api");
         restTemplate = new RestTemplate();
         // Appended after RestTemplate's default converters. Jackson reads and writes the JSON
         // bodies of the model types.

@@ -6,6 +6,13 @@ package com.beldetec.altoalcrimen.utils;
 public class Constants {
 	public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
+	/**
+	 * HTTP Basic credentials that HttpBasicInterceptor sends to the API.
+	 */
+	public static final String API_USER = "YOUR_API_USER";
+
+	public static final String API_PASSWORD = "YOUR_API_PASSWORD";
+
 	public static final String AZURE_HUB_NAME = "altoalcrimen";
 
 	/**

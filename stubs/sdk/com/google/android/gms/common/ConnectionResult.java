@@ -1,0 +1,7 @@
+package com.google.android.gms.common;
+
+/**
+ * Stand-in for the Google Play services connection result.
+ */
+public class ConnectionResult {
+}
