@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,20 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Starts the activity. Robolectric leaves getCurrentFocus() to the test, so it is handed the
+     * view that took focus, as a device's window would.
+     */
+    protected static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        shadowOf(started).setCurrentFocus(started.getWindow().getDecorView().findFocus());
+        return started;
+    }
+
+    protected static <T extends Activity> T start(Class<T> activity) {
+        return start(activity, null);
     }
 
     /**

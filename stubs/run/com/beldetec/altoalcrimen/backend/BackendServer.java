@@ -43,6 +43,7 @@ public class BackendServer {
     private final Map<Integer, Map<String, Object>> notifications = new LinkedHashMap<Integer, Map<String, Object>>();
     private final Map<Integer, byte[]> images = new LinkedHashMap<Integer, byte[]>();
     private final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
+    private final List<String> requests = new ArrayList<String>();
     private HttpServer server;
     private String url;
 
@@ -96,6 +97,7 @@ public class BackendServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getPath();
         byte[] body = read(exchange.getRequestBody());
+        requests.add(method + " " + path);
         int status;
         Object answer = null;
         String[] p = path.replaceFirst("^/api", "").split("/", -1);
@@ -351,6 +353,10 @@ public class BackendServer {
     }
 
     // What the tests read back.
+
+    public synchronized List<String> getRequests() {
+        return new ArrayList<String>(requests);
+    }
 
     public synchronized Map<String, Object> getUser(String token) {
         return users.get(token);
