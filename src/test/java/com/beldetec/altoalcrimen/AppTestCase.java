@@ -1,11 +1,16 @@
 package com.beldetec.altoalcrimen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.beldetec.altoalcrimen.backend.BackendServer;
+import com.beldetec.altoalcrimen.communication.ServerMethods_;
 import com.beldetec.altoalcrimen.model.AppDataController;
+import com.beldetec.altoalcrimen.model.DistrictsOfUser;
+import com.beldetec.altoalcrimen.model.User;
+import com.beldetec.altoalcrimen.preferences.SharedPrefs_;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -15,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.fail;
@@ -40,6 +46,19 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * A user registered through the app's own calls, as after the registration screens.
+     */
+    protected static String registerUser(int... towns) {
+        Context context = RuntimeEnvironment.getApplication();
+        String token = AppDataController.getInstance(context).getUserRegistration().getToken();
+        ServerMethods_ rest = new ServerMethods_(context);
+        rest.postUser(new User("", "", "", "vecina@example.com", "099123456", token));
+        rest.setDistrictToUser(new DistrictsOfUser(towns, token));
+        new SharedPrefs_(context).edit().token().put(token).alreadyLooged().put(true).apply();
+        return token;
     }
 
     /**
@@ -76,9 +95,17 @@ public abstract class AppTestCase {
     }
 
     protected static Intent awaitStarted(Activity from, Class<?> activity) {
-        await(activity.getSimpleName() + " started", () -> {
+        return awaitStarted(from, activity.getName());
+    }
+
+    /**
+     * Waits for the activity to start another, named by its class or by the intent's action.
+     */
+    protected static Intent awaitStarted(Activity from, String classOrAction) {
+        await(classOrAction + " started", () -> {
             Intent next = shadowOf(from).peekNextStartedActivity();
-            return next != null && next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName());
+            return next != null && (classOrAction.equals(next.getAction())
+                    || next.getComponent() != null && next.getComponent().getClassName().equals(classOrAction));
         });
         return shadowOf(from).getNextStartedActivity();
     }
