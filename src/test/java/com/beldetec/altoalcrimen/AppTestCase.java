@@ -39,6 +39,13 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = new BackendServer().start();
         System.setProperty("server.url", server.getUrl());
+        restartApp();
+    }
+
+    /**
+     * What a new app process starts with: no AppDataController yet, so it reads what was stored.
+     */
+    protected static void restartApp() throws Exception {
         Field instance = AppDataController.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
