@@ -31,6 +31,10 @@ public class BackendServer {
 
     private static final String DATE = "yyyy-MM-dd'T'HH:mm:ss";
     private static final long DAY = 24L * 3600 * 1000;
+    /**
+     * What route() answers for a call that succeeds with no body.
+     */
+    private static final Object NO_BODY = new Object();
 
     private final ObjectMapper mapper = new ObjectMapper();
     private final Random random = new Random();
@@ -134,8 +138,6 @@ public class BackendServer {
         stream.write(out);
         exchange.close();
     }
-
-    private static final Object NO_BODY = new Object();
 
     /**
      * The answer to one call, NO_BODY for a call that answers nothing, or null for an unknown id.
