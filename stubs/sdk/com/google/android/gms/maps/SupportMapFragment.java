@@ -1,5 +1,6 @@
 package com.google.android.gms.maps;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -16,19 +17,20 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (view == null) {
-            view = new FrameLayout(inflater.getContext());
-        }
-        return view;
+        return view(inflater.getContext());
     }
 
     public GoogleMap getMap() {
         if (map == null && getActivity() != null) {
-            if (view == null) {
-                view = new FrameLayout(getActivity());
-            }
-            map = new GoogleMap(view);
+            map = new GoogleMap(view(getActivity()));
         }
         return map;
+    }
+
+    private View view(Context context) {
+        if (view == null) {
+            view = new FrameLayout(context);
+        }
+        return view;
     }
 }
