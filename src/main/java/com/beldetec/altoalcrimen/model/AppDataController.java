@@ -84,7 +84,7 @@ public class AppDataController
      * The first call creates the instance and keeps its context. Later calls ignore their
      * argument.
      */
-    public static AppDataController getInstance(Context context){
+    public static synchronized AppDataController getInstance(Context context){
         if(instance==null)
             instance=new AppDataController(context);
         return instance;
