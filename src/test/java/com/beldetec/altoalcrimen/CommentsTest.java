@@ -17,6 +17,7 @@ import com.beldetec.altoalcrimen.model.TownNotification;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -63,8 +64,9 @@ public class CommentsTest extends AppTestCase {
 
         restartApp();
         CommentsActivity_ again = open(Event.TAG, rest().getEvent(1), 2);
+        ShadowToast.reset();
         row(again, 0).findViewById(R.id.btnConfirm).performClick();
-        await("idle", () -> true);
+        awaitToast(comments.getString(R.string.evento_ya_confirmado));
         assertEquals(1, server.getEvents().get(0).get("confirmations"));
     }
 

@@ -156,6 +156,7 @@ public class CommentsActivity extends BaseActivity {
 	 * request and is enabled again whether it succeeded or not.
 	 */
 	@Override
+	@Background
 	public void confirm(View v) {
 		final AppDataController appDataController = AppDataController
 				.getInstance(this);
