@@ -5,9 +5,15 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -37,6 +43,7 @@ import com.google.android.gms.maps.model.Marker;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -81,6 +88,23 @@ public class MapTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /**
+     * The host's part: a finger on the map's view at the point, lifted at once or after a long press.
+     */
+    private static void touchMap(MapActivity_ activity, Point point, boolean longPress) {
+        View view = activity.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point.x, point.y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point.x, point.y, 0));
+    }
+
+    private static void tap(MapActivity_ activity, Marker marker) {
+        touchMap(activity, googleMap(activity).getProjection().toScreenLocation(marker.getPosition()), false);
     }
 
     private static MapActivity_ startMap(int events) {
@@ -139,7 +163,7 @@ public class MapTest extends AppTestCase {
         MapActivity_ map = startMap(3);
         Map<String, Object> event = server.getEvents().get(0);
         Marker tapped = markerAt(googleMap(map), (String) event.get("latitude"));
-        map.onMarkerClick(tapped);
+        tap(map, tapped);
         await("details", () -> map.getFragmentManager().findFragmentById(R.id.dialog) instanceof MarkerInfoDialog);
         Fragment details = map.getFragmentManager().findFragmentById(R.id.dialog);
         assertEquals(event.get("description"), ((TextView) details.getView().findViewById(R.id.txtDescription)).getText().toString());
@@ -161,7 +185,7 @@ public class MapTest extends AppTestCase {
         new ServerMethods_(RuntimeEnvironment.getApplication()).createEvent(new EventUser(
                 new EventPost("2026-01-01 10:00", "", 23, 8, null, null, "-34.9", "-56.16"), new UserPost(token)));
         MapActivity_ map = startMap(4);
-        map.onMarkerClick(markerAt(googleMap(map), "-34.9"));
+        tap(map, markerAt(googleMap(map), "-34.9"));
         await("idle", () -> true);
         assertNull(map.getFragmentManager().findFragmentById(R.id.dialog));
     }
@@ -186,9 +210,13 @@ public class MapTest extends AppTestCase {
     }
 
     @Test
-    public void reportingAnEventPostsItWithItsPhotoAndShowsItsMarker() throws Exception {
+    public void reportingAnEventPostsItWithItsPhotoWhereTheMarkerWasMoved() throws Exception {
         MapActivity_ map = openCreateDialog(2);
         assertEquals(-34.905, map.getNewMarkerLatLng().latitude, 1e-4);
+        View mapView = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        touchMap(map, new Point(mapView.getWidth() / 2, mapView.getHeight() / 2), true);
+        LatLng pressed = googleMap(map).getCameraPosition().target;
+        assertEquals(pressed.latitude, map.getNewMarkerLatLng().latitude, 1e-6);
         EventCreateDialog dialog = (EventCreateDialog) map.getFragmentManager().findFragmentByTag("createDialog");
         Spinner subcategory = (Spinner) dialog.getView().findViewById(R.id.subcategory);
         assertEquals(2, subcategory.getAdapter().getCount());
@@ -209,7 +237,7 @@ public class MapTest extends AppTestCase {
         assertEquals("Arrebato", ((Map<?, ?>) event.get("subeventstype")).get("name"));
         assertEquals("Me arrebataron la cartera", event.get("description"));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((String) event.get("date")).substring(0, 10));
-        assertEquals(-34.905, Double.parseDouble((String) event.get("latitude")), 1e-4);
+        assertEquals(pressed.latitude, Double.parseDouble((String) event.get("latitude")), 1e-6);
         assertNotNull(server.getImage(5));
         await("dialog closed and new marker", () -> map.getFragmentManager().findFragmentByTag("createDialog") == null
                 && markerAt(googleMap(map), (String) event.get("latitude")) != null);

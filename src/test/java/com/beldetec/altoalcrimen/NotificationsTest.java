@@ -76,7 +76,14 @@ public class NotificationsTest extends AppTestCase {
     }
 
     /**
-     * The hub's part: it hands the push to the handler that AzureUtils registers.
+     * The app as a user starts it: the splash registers the push handler, then opens the map.
+     */
+    private static Intent startApp() {
+        return awaitStarted(start(SplashScreen_.class), MapActivity_.class);
+    }
+
+    /**
+     * GCM's part: it broadcasts the push to the app's receiver.
      */
     private static Notification push(String message) throws Exception {
         TownNotification notification = new ServerMethods_(app()).getTownNotification(1);
@@ -84,7 +91,9 @@ public class NotificationsTest extends AppTestCase {
         bundle.putString(NotificationsHandler.KEY_PUSH, "mTownNotification");
         bundle.putString(NotificationsHandler.KEY_MESSAGE, message);
         bundle.putString(NotificationsHandler.KEY_TOWN_NOTIFICATION, new ObjectMapper().writeValueAsString(notification));
-        new NotificationsHandler().onReceive(app(), bundle);
+        int badge = new SharedPrefs_(app()).badge_count().get();
+        app().sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app().getPackageName()).putExtras(bundle));
+        await("push handled", () -> new SharedPrefs_(app()).badge_count().get() == badge + 1);
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications().get(0);
     }
@@ -96,7 +105,7 @@ public class NotificationsTest extends AppTestCase {
     @Test
     public void aPushIsShownCountedAndRefreshesAnOpenMap() throws Exception {
         registerUser(11);
-        startMapWithNotifications(null);
+        startMapWithNotifications(startApp());
         long requests = notificationRequests();
         Notification notification = push("Nuevo aviso en tu comuna");
         assertEquals("Nuevo aviso en tu comuna", shadowOf(notification).getContentText().toString());
@@ -107,6 +116,7 @@ public class NotificationsTest extends AppTestCase {
     @Test
     public void tappingTheOnlyPushOpensItsCommentsAndClearsTheBadge() throws Exception {
         registerUser(11);
+        startApp();
         Intent tapped = shadowOf(push("Nuevo aviso").contentIntent).getSavedIntent();
         SplashScreen_ splash = start(SplashScreen_.class, tapped);
         Intent comments = awaitStarted(splash, CommentsActivity_.class);
@@ -121,6 +131,7 @@ public class NotificationsTest extends AppTestCase {
     @Test
     public void tappingAfterSeveralPushesOpensTheMapWithTheList() throws Exception {
         registerUser(11);
+        startApp();
         push("Primer aviso");
         Intent tapped = shadowOf(push("Segundo aviso").contentIntent).getSavedIntent();
         assertEquals(2, tapped.getIntExtra("badge_number", 0));
