@@ -42,6 +42,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,7 +54,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.springframework.web.client.RestTemplate;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -210,7 +213,7 @@ public class MapTest extends AppTestCase {
     }
 
     @Test
-    public void reportingAnEventPostsItWithItsPhotoWhereTheMarkerWasMoved() throws Exception {
+    public void reportingAnEventPostsItWithItsPhotoAndVideoWhereTheMarkerWasMoved() throws Exception {
         MapActivity_ map = openCreateDialog(2);
         assertEquals(-34.905, map.getNewMarkerLatLng().latitude, 1e-4);
         View mapView = map.getSupportFragmentManager().findFragmentById(R.id.map).getView();
@@ -227,6 +230,10 @@ public class MapTest extends AppTestCase {
             Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         dialog.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        File video = File.createTempFile("video", ".mp4");
+        byte[] clip = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'};
+        Files.write(video.toPath(), clip);
+        dialog.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         ((EditText) dialog.getView().findViewById(R.id.txtDescription)).setText("Me arrebataron la cartera");
         subcategory.setSelection(0);
         dialog.getView().findViewById(R.id.buttonSend).performClick();
@@ -239,6 +246,8 @@ public class MapTest extends AppTestCase {
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), ((String) event.get("date")).substring(0, 10));
         assertEquals(pressed.latitude, Double.parseDouble((String) event.get("latitude")), 1e-6);
         assertNotNull(server.getImage(5));
+        assertEquals(server.getUrl() + "/Videos/5", event.get("videospath"));
+        assertArrayEquals(clip, new RestTemplate(true).getForObject((String) event.get("videospath"), byte[].class));
         await("dialog closed and new marker", () -> map.getFragmentManager().findFragmentByTag("createDialog") == null
                 && markerAt(googleMap(map), (String) event.get("latitude")) != null);
     }

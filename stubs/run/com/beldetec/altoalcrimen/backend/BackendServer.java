@@ -46,6 +46,7 @@ public class BackendServer {
     private final Map<Integer, Map<String, Object>> events = new LinkedHashMap<Integer, Map<String, Object>>();
     private final Map<Integer, Map<String, Object>> notifications = new LinkedHashMap<Integer, Map<String, Object>>();
     private final Map<Integer, byte[]> images = new LinkedHashMap<Integer, byte[]>();
+    private final Map<Integer, byte[]> videos = new LinkedHashMap<Integer, byte[]>();
     private final List<Map<String, Object>> comments = new ArrayList<Map<String, Object>>();
     private final List<String> requests = new ArrayList<String>();
     private HttpServer server;
@@ -106,12 +107,13 @@ public class BackendServer {
         Object answer = null;
         String[] p = path.replaceFirst("^/api", "").split("/", -1);
         try {
-            if (p.length > 2 && p[1].equals("Images")) {
-                byte[] image = images.get(Integer.valueOf(p[2].replace(".png", "")));
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                exchange.sendResponseHeaders(image == null ? 404 : 200, image == null ? -1 : image.length);
-                if (image != null) {
-                    exchange.getResponseBody().write(image);
+            if (p.length > 2 && (p[1].equals("Images") || p[1].equals("Videos"))) {
+                boolean isImage = p[1].equals("Images");
+                byte[] file = (isImage ? images : videos).get(Integer.valueOf(p[2].replace(".png", "")));
+                exchange.getResponseHeaders().set("Content-Type", isImage ? "image/png" : "application/octet-stream");
+                exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+                if (file != null) {
+                    exchange.getResponseBody().write(file);
                 }
                 exchange.close();
                 System.out.println("backend: " + method + " " + path);
@@ -199,8 +201,12 @@ public class BackendServer {
                 images.put(id, mapper.convertValue(e.get("image"), byte[].class));
                 event.put("imagepath", url + "/Images/" + id + ".png");
             }
+            if (e.get("videos") != null) {
+                videos.put(id, mapper.convertValue(e.get("videos"), byte[].class));
+                event.put("videospath", url + "/Videos/" + id);
+            }
             event.put("token", ((Map<String, Object>) request.get("User")).get("token"));
-            return map("success", true, "eventId", id, "imagePath", event.get("imagepath"), "videosPath", "");
+            return map("success", true, "eventId", id, "imagePath", event.get("imagepath"), "videosPath", event.get("videospath"));
         } else if (call.equals("GET Events/DateRange")) {
             return eventsNear(Double.parseDouble(p[3]), Double.parseDouble(p[4]), p[5], p[6]);
         } else if (call.equals("POST Events/ConfirmEvent")) {
