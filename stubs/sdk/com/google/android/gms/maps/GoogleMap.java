@@ -82,9 +82,10 @@ public class GoogleMap {
      */
     private Marker markerAt(float x, float y) {
         double nearest = TAP_RADIUS_DP * view.getResources().getDisplayMetrics().density;
+        Projection projection = getProjection();
         Marker found = null;
         for (Marker marker : markers) {
-            Point point = getProjection().toScreenLocation(marker.getPosition());
+            Point point = projection.toScreenLocation(marker.getPosition());
             double distance = Math.hypot(point.x - x, point.y - y);
             if (marker.isVisible() && distance <= nearest) {
                 nearest = distance;
