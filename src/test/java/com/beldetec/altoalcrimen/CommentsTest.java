@@ -17,6 +17,7 @@ import com.beldetec.altoalcrimen.model.TownNotification;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -68,6 +69,22 @@ public class CommentsTest extends AppTestCase {
         row(again, 0).findViewById(R.id.btnConfirm).performClick();
         awaitToast(comments.getString(R.string.evento_ya_confirmado));
         assertEquals(1, server.getEvents().get(0).get("confirmations"));
+    }
+
+    @Test
+    public void aServerErrorIsShownAndItsProgressDismissed() {
+        registerUser();
+        Event event = rest().getEvent(2);
+        CommentsActivity_ comments = open(Event.TAG, event, 1);
+        server.stop();
+        row(comments, 0).findViewById(R.id.btnConfirm).performClick();
+        awaitToast(comments.getString(R.string.ws_error));
+        await("progress dismissed", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowToast.reset();
+        start(CommentsActivity_.class, new Intent(comments, CommentsActivity_.class).putExtra(Event.TAG, event));
+        awaitToast(comments.getString(R.string.ws_error));
+        await("progress dismissed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void comment(CommentsActivity_ comments, String text) {

@@ -135,7 +135,7 @@ public class MapTest extends AppTestCase {
 
     @Test
     public void movingTheCameraOverFiveKilometresLoadsTheEventsThere() {
-        registerUser();
+        String token = registerUser();
         MapActivity_ map = startMap(3);
         GoogleMap google = googleMap(map);
         long requests = rangeRequests();
@@ -145,6 +145,13 @@ public class MapTest extends AppTestCase {
 
         google.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(-34.434, -56.401)));
         await("the far event", () -> eventMarkers(google).size() == 4);
+
+        new ServerMethods_(map).createEvent(new EventUser(
+                new EventPost("2026-01-01 10:00", "", 23, 8, null, null, "-34.9", "-56.16"), new UserPost(token)));
+        google.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(-34.91, -56.17)));
+        await("the new event back there", () -> eventMarkers(google).size() >= 5);
+        assertEquals(5, eventMarkers(google).size());
+        assertEquals(5 + new CinemaBD().loadCinemas().size(), google.getMarkers().size());
     }
 
     @Test

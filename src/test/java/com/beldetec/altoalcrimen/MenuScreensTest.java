@@ -80,11 +80,27 @@ public class MenuScreensTest extends AppTestCase {
 
         shadowOf(districts).clickMenuItem(R.id.action_map);
         await("saved", () -> districts.isFinishing());
-        assertEquals(Collections.singletonList(21), ((List<?>) server.getUser(token).get("towns")).stream()
-                .map(town -> ((Map<?, ?>) town).get("id")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(Collections.singletonList(21), towns(token));
         await("hub registered again", () -> NotificationHub.getRegistrations().containsValue(Arrays.asList("altoalcrimen", "town_21")));
         restartApp();
         assertEquals(Collections.singletonList(21), AppDataController.getInstance(districts).getSuscribedTowns());
+    }
+
+    private List<?> towns(String token) {
+        return ((List<?>) server.getUser(token).get("towns")).stream()
+                .map(town -> ((Map<?, ?>) town).get("id")).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void whenTheUsersDistrictsCannotBeLoadedTheUserIsToldAndLeavingKeepsThem() throws Exception {
+        String token = registerUser(11);
+        server.stop();
+        DistrictsActivity_ districts = start(DistrictsActivity_.class);
+        awaitToast(districts.getString(R.string.ws_error));
+        server.start();
+        shadowOf(districts).clickMenuItem(R.id.action_map);
+        await("closed", districts::isFinishing);
+        assertEquals(Collections.singletonList(11), towns(token));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.beldetec.altoalcrimen.activities.TermsActivity_;
 import com.beldetec.altoalcrimen.communication.ServerMethods_;
 import com.beldetec.altoalcrimen.model.AppDataController;
 import com.beldetec.altoalcrimen.model.User;
+import com.beldetec.altoalcrimen.model.UserRegistration;
 import com.beldetec.altoalcrimen.preferences.SharedPrefs_;
 
 import java.util.Map;
@@ -25,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J2 to J7: from the login screen through the registration screens to the map.
@@ -130,12 +132,17 @@ public class RegistrationTest extends AppTestCase {
         SharedPrefs_ prefs = new SharedPrefs_(contacts);
         assertEquals("099222222", prefs.emergencyNumber2().get());
         assertEquals("099333333", server.getUser(token).get("emergencyPhoneNumberThree"));
+        UserRegistration registration = AppDataController.getInstance(contacts).getUserRegistration();
+        assertEquals("099111111", registration.getEmergencyphonenumberone());
+        assertEquals("099222222", registration.getEmergencyphonenumbertwo());
+        assertEquals("099333333", registration.getEmergencyphonenumberthree());
     }
 
     @Test
-    public void omittingTheContactsOpensTheMapWithNothingStored() {
+    public void omittingTheContactsWithNoFieldFocusedOpensTheMapWithNothingStored() {
         EmergencyContactsActivity_ contacts = start(EmergencyContactsActivity_.class);
         ((EditText) contacts.findViewById(R.id.first_contact)).setText("099111111");
+        shadowOf(contacts).setCurrentFocus(null);
         contacts.findViewById(R.id.button_contacts_omit).performClick();
         awaitStarted(contacts, MapActivity_.class);
         assertFalse(new SharedPrefs_(contacts).emergencyNumber1().exists());

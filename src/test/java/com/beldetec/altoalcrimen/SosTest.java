@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +63,15 @@ public class SosTest extends AppTestCase {
         return server.getEvents().get(4);
     }
 
-    private static void radioReports(Activity activity, int result) {
-        activity.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, result, null, null);
+    /**
+     * The radio's part: the sent report of this SOS's message number n.
+     */
+    private static void radioReports(Activity activity, int n, int result) {
+        activity.sendOrderedBroadcast(new Intent("SMS_SENT" + n), null, null, null, result, null, null);
+    }
+
+    private static boolean awaitingReport(int n) {
+        return !shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("SMS_SENT" + n)).isEmpty();
     }
 
     @Test
@@ -76,24 +84,32 @@ public class SosTest extends AppTestCase {
         assertEquals("Alerta SOS", ((Map<?, ?>) event.get("subeventstype")).get("name"));
         assertEquals("-34.88", event.get("latitude"));
 
-        await("three SMS", () -> shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("SMS_SENT")).size() == 3);
+        await("three SMS", () -> awaitingReport(3));
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("099333333", sms.getDestinationAddress());
         assertEquals(String.format(map.getString(R.string.sms_text), "-34.88", "-56.15"), sms.getText());
 
         touch(sos, MotionEvent.ACTION_UP);
-        radioReports(map, Activity.RESULT_OK);
+        radioReports(map, 1, Activity.RESULT_OK);
+        await("first report", () -> !awaitingReport(1));
+        await("idle", () -> true);
+        assertEquals(View.VISIBLE, sos.getVisibility());
+        radioReports(map, 2, SmsManager.RESULT_ERROR_NO_SERVICE);
+        radioReports(map, 3, SmsManager.RESULT_ERROR_RADIO_OFF);
         await("tick shown in the button's place", () -> sos.getVisibility() == View.GONE);
         await("SOS button back", () -> sos.getVisibility() == View.VISIBLE && sos.isEnabled());
+        assertFalse(awaitingReport(2) || awaitingReport(3));
     }
 
     @Test
     public void whenNoMessageWasSentTheUserIsTold() {
         MapActivity_ map = startMap(true, -34.88, "099111111");
-        touch(map.findViewById(R.id.btnSOS), MotionEvent.ACTION_DOWN);
-        await("SMS", () -> !shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("SMS_SENT")).isEmpty());
-        radioReports(map, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        View sos = map.findViewById(R.id.btnSOS);
+        touch(sos, MotionEvent.ACTION_DOWN);
+        await("SMS", () -> awaitingReport(1));
+        radioReports(map, 1, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         awaitToast("Mensajes no enviados");
+        await("button enabled again", sos::isEnabled);
     }
 
     @Test
@@ -116,7 +132,7 @@ public class SosTest extends AppTestCase {
         Thread.sleep(2500);
         await("idle", () -> true);
         assertEquals(4, server.getEvents().size());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("SMS_SENT")).isEmpty());
+        assertFalse(awaitingReport(1));
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,10 +76,12 @@ public class BackendServer {
     }
 
     /**
-     * Starts on a free port of the loopback address; the app's root URL is then getUrl().
+     * Starts on a free port of the loopback address; the app's root URL is then getUrl(). Started
+     * again after stop(), it takes the same port, as a server that is back after a network failure.
      */
     public BackendServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        int port = url == null ? 0 : URI.create(url).getPort();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -239,7 +239,10 @@ public class CodeInputActivity extends Activity {
     private void hideKeyboard() {
     	InputMethodManager imm = (InputMethodManager)getSystemService(
     		      INPUT_METHOD_SERVICE);
-    	imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+    	View focus = this.getCurrentFocus();
+    	if (focus != null) {
+    		imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+    	}
     }
     
     @UiThread

@@ -94,8 +94,8 @@ public class CommentsActivity extends BaseActivity {
 	
 	/**
 	 * Runs on the caller's thread. If the server returns null, the current event is kept, and the
-	 * list is rebuilt either way. On an exception, neither the list nor the progress dialog is
-	 * touched.
+	 * list is rebuilt either way. On an exception, the list is not touched and the progress dialog
+	 * is dismissed.
 	 */
 	protected void reloadEvent() {
 		try {
@@ -107,6 +107,7 @@ public class CommentsActivity extends BaseActivity {
 			hideProgressBar();
 		} catch (Exception e) {
 			e.printStackTrace();
+			hideProgressBar();
 		}
 	}
 	
@@ -120,12 +121,13 @@ public class CommentsActivity extends BaseActivity {
 			hideProgressBar();
 		} catch (Exception e) {
 			e.printStackTrace();
+			hideProgressBar();
 		}
 	}
 	
 	/**
 	 * On failure the list stays hidden, and the lists keep their previous contents, which are
-	 * empty after onCreate.
+	 * empty after onCreate. The progress dialog is dismissed and the user is told.
 	 */
 	@Background
     public void loadComment() {
@@ -141,8 +143,9 @@ public class CommentsActivity extends BaseActivity {
 			Log.d("CommentActivity", "Table loaded successfully");
 			hideProgressBar();
         } catch (Exception e) {
-            //TODO mostrar error al usuario
             e.printStackTrace();
+            hideProgressBar();
+            showToastMessage(getResources().getString(R.string.ws_error));
         }
     }
 	
@@ -172,6 +175,8 @@ public class CommentsActivity extends BaseActivity {
 					appDataController.addEventConfirmed(mEvent.getId());
 				} catch (Exception e) {
 					e.printStackTrace();
+					hideProgressBar();
+					showToastMessage(getResources().getString(R.string.ws_error));
 				}
 				setViewEnabled(v, true);
 			} else {
@@ -191,6 +196,8 @@ public class CommentsActivity extends BaseActivity {
 					appDataController.addNotificationConfirmed(mTownNotification.getId());
 				}catch(Exception e){
 					e.printStackTrace();
+					hideProgressBar();
+					showToastMessage(getResources().getString(R.string.ws_error));
 				}
 				setViewEnabled(v, true);
 			}else {

@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -46,7 +47,7 @@ import org.androidannotations.annotations.sharedpreferences.Pref;
 
 /**
  * Lets the user pick districts. The selection lives in userDistricts and is sent to the server in
- * goToMap.
+ * goToMap, once the user's own districts have been loaded.
  */
 @EActivity
 public class DistrictsActivity extends BaseActivity {
@@ -68,6 +69,11 @@ public class DistrictsActivity extends BaseActivity {
      */
     private Map<Integer, District> userDistricts;
     private String token;
+    /**
+     * False until the user's districts are loaded. Until then the selection is not theirs, so
+     * leaving sends nothing.
+     */
+    private volatile boolean userDistrictsLoaded;
 	private ProgressDialog mDialogProgress;
 	
 	@Pref
@@ -77,7 +83,8 @@ public class DistrictsActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_districts_view);
-		userDistricts = new HashMap<Integer, District>();
+		// Filled by loadDistricts on a background thread while the list reads it.
+		userDistricts = new ConcurrentHashMap<Integer, District>();
 	}
 	
 	
@@ -165,11 +172,7 @@ public class DistrictsActivity extends BaseActivity {
         try {
             list = restClient.getDistricts();
             districts = list;
-            // Assigned directly because the adapter overrides getCount and getItem to read these
-            // fields. The list given to ArrayAdapter is not used for display. Pointing both fields
-            // at the same list also clears any active filter.
-            districtListAdapter.mDistricts = districts;
-            districtListAdapter.mFilteredDistricts = districts;
+            showDistricts(list);
         } catch (Exception e) {
             //TODO mostrar error al usuario
             e.printStackTrace();
@@ -180,8 +183,9 @@ public class DistrictsActivity extends BaseActivity {
         	for(District d : listUserDistricts) {
         		userDistricts.put(d.getId(), d);
         	}
+        	userDistrictsLoaded = true;
         } catch (Exception e) {
-            //TODO mostrar error al usuario
+            toastOnUI(getResources().getString(R.string.ws_error));
             e.printStackTrace();
         }
         
@@ -193,6 +197,17 @@ public class DistrictsActivity extends BaseActivity {
         hideProgressBar();
     }
     
+    @UiThread
+    protected void showDistricts(List<District> list) {
+        // Assigned directly because the adapter overrides getCount and getItem to read these
+        // fields. The list given to ArrayAdapter is not used for display. Pointing both fields
+        // at the same list also clears any active filter. Done on the UI thread, with the
+        // notification, so the list view never sees its adapter change unannounced.
+        districtListAdapter.mDistricts = list;
+        districtListAdapter.mFilteredDistricts = list;
+        districtListAdapter.notifyDataSetChanged();
+    }
+
     @UiThread
     protected void reloadDistricts() {
     	districtListAdapter.notifyDataSetChanged();
@@ -210,12 +225,16 @@ public class DistrictsActivity extends BaseActivity {
 
 	@Override
 	protected void goToMap() {
-		updateDistricts();
+		if (userDistrictsLoaded) {
+			updateDistricts();
+		} else {
+			super.goToMap();
+		}
 	}
 	
 	/**
 	 * Runs off the UI thread because of the network calls. ids and list are filled in the same
-	 * order, which follows HashMap iteration. An empty selection sends an empty array.
+	 * order, which follows the map's iteration. An empty selection sends an empty array.
 	 */
 	@Background
 	protected void updateDistricts() {

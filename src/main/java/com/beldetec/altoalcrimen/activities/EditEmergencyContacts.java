@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.beldetec.altoalcrimen.R;
 import com.beldetec.altoalcrimen.communication.ServerMethods;
@@ -144,7 +145,7 @@ public class EditEmergencyContacts extends BaseActivity {
 
             try {
                 // Preferences are written before the server call. If the post throws, the new
-                // numbers stay stored locally and the screen stays open.
+                // numbers stay stored locally, the screen stays open and the user is told.
                 myPrefs.edit().emergencyNumber1().put(c1).emergencyNumber2().put(c2).emergencyNumber3().put(c3).apply();
                 restClient.updateEmergencyPhones(emergencyNumbers);
                 Log.d(TAG, "post emergency numbers ok");
@@ -152,8 +153,14 @@ public class EditEmergencyContacts extends BaseActivity {
                 this.finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                showToastMessage(R.string.ws_error);
             }
         }
+    }
+
+    @UiThread
+    protected void showToastMessage(int message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @UiThread
@@ -223,6 +230,9 @@ public class EditEmergencyContacts extends BaseActivity {
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager)   getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }

@@ -225,8 +225,8 @@ public class EmergencyContactsActivity extends Activity {
         AppDataController dataController = AppDataController.getInstance(this);
         UserRegistration data = dataController.getUserRegistration();
         data.setEmergencyphonenumberone(c1);
-        data.setEmergencyphonenumberone(c2);
-        data.setEmergencyphonenumberone(c3);
+        data.setEmergencyphonenumbertwo(c2);
+        data.setEmergencyphonenumberthree(c3);
 
 
         // The token sent with the numbers comes from the shared registration record, not from
@@ -302,6 +302,9 @@ public class EmergencyContactsActivity extends Activity {
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager)   getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        View focus = getCurrentFocus();
+        if (focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }

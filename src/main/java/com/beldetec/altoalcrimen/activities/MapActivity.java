@@ -440,23 +440,27 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
         mNewMarker = null;
 
         for (Event event : events) {
-            if (!mMarkers.containsKey(event.getId())) {
+            if (!mMarkers.containsKey(String.valueOf(event.getId()))) {
 
                 markerOptions.icon(BitmapDescriptorFactory.fromResource(event.getEventType().getMapIconResource()))
                         .position(new LatLng(event.getLatitude(), event.getLongitude()));
                 Marker marker = mMap.addMarker(markerOptions);
 
-                // Both maps are keyed by marker id, which is what onMarkerClick looks up.
+                // mEvents is keyed by marker id, which is what onMarkerClick looks up. mMarkers is
+                // keyed by event id, so a reload skips the events already on the map.
                 mEvents.put(marker.getId(), event);
-                mMarkers.put(marker.getId(), marker);
+                mMarkers.put(String.valueOf(event.getId()), marker);
             }
         }
 
         CinemaBD aux = new CinemaBD();
 
-        // Cinema markers go only into mMarkers, so they hide and show with the rest but never open
-        // a dialog.
+        // Cinema markers go only into mMarkers, keyed by name so a reload adds none twice. They hide
+        // and show with the rest but never open a dialog.
         for (Cinema cinema : aux.loadCinemas()) {
+            if (mMarkers.containsKey(cinema.getNombre())) {
+                continue;
+            }
 
             if(cinema.getTipo().equals("cinestar"))
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.img_cine_star))
@@ -465,7 +469,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
                     .position(new LatLng(cinema.getLatitude(), cinema.getLongitude()));
 
             Marker marker = mMap.addMarker(markerOptions);
-            mMarkers.put(marker.getId(), marker);
+            mMarkers.put(cinema.getNombre(), marker);
 
         }
 
@@ -760,7 +764,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
                             // Disable button
                             setEnabledButton(false);
                             // Stop animation
-                            animation.stop();
+                            stopAnimation();
                             // Confirm animation end
                             setLastFrameAnimation();
 
@@ -893,6 +897,11 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
         animation.selectDrawable(0);
     }
 
+    @UiThread
+    protected void stopAnimation() {
+        animation.stop();
+    }
+
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
@@ -981,11 +990,13 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
 
     //---sends an SMS message to another device---
     private void sendSMS(String phoneNumber, String message) {
-        String SENT = "SMS_SENT";
-        String DELIVERED = "SMS_DELIVERED";
+        // smsToSent is this message's number, so each message has its own actions and its
+        // receivers hear only its own reports.
+        String SENT = "SMS_SENT" + smsToSent;
+        String DELIVERED = "SMS_DELIVERED" + smsToSent;
 
         // Both PendingIntents are broadcasts, matched by the receivers below through the
-        // "SMS_SENT" and "SMS_DELIVERED" actions.
+        // SENT and DELIVERED actions. Each receiver unregisters itself at its report.
         PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,
                 new Intent(SENT), 0);
 
@@ -996,6 +1007,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                unregisterReceiver(this);
                 smsReceiveResponse++;
 
                 switch (getResultCode()) {
@@ -1025,13 +1037,16 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
                 // Once every sent report is in, one success is enough for the tick animation, and
                 // smsToSent goes back to 0 so releases are handled again. For example, with three
                 // numbers where one is sent and two fail, the third response gives 3 == 3 with
-                // smsSentSuccessfully at 1, so the tick is shown.
+                // smsSentSuccessfully at 1, so the tick is shown. When none was sent, the button is
+                // reset and enabled again.
                 if (smsToSent == smsReceiveResponse) {
+                    smsToSent = 0;
                     if (smsSentSuccessfully > 0) {
-                        smsToSent = 0;
                         bounceAnimationFromTick();
                     } else {
                         showSmsMessage("Mensajes no enviados", Toast.LENGTH_LONG);
+                        resetAnimation();
+                        setEnabledButton(true);
                     }
                 }
             }
@@ -1042,6 +1057,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
         registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                unregisterReceiver(this);
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         Log.d(TAG, "SMS delivered");

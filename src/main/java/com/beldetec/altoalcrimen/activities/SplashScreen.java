@@ -50,7 +50,7 @@ public class SplashScreen extends Activity {
     private int mBadgeNumber;
     /**
      * Handshake flag. The first of the timer task and loadSubCategories to finish sets it; the
-     * second one calls changeScreen.
+     * second one calls changeScreen. Both read and set it holding the activity's lock.
      */
     private boolean shouldChangeScreen;
 
@@ -93,13 +93,15 @@ public class SplashScreen extends Activity {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                if(!shouldChangeScreen)
-                {
-                    shouldChangeScreen = true;
-                }
-                else
-                {
-                    changeScreen();
+                synchronized (SplashScreen.this) {
+                    if(!shouldChangeScreen)
+                    {
+                        shouldChangeScreen = true;
+                    }
+                    else
+                    {
+                        changeScreen();
+                    }
                 }
 
             }
@@ -144,15 +146,18 @@ public class SplashScreen extends Activity {
             showEmptyCategories();
         }
 
-        if(!shouldChangeScreen)
-        {
-            shouldChangeScreen = true;
-        }
-        else
-        {
-            // The timer task already ran to get here; cancelling also stops the Timer thread.
-            timer.cancel();
-            changeScreen();
+        synchronized (this) {
+            if(!shouldChangeScreen)
+            {
+                shouldChangeScreen = true;
+            }
+            else if (!isFinishing())
+            {
+                // The timer task already ran to get here; cancelling also stops the Timer thread.
+                // A splash the user has left routes nowhere.
+                timer.cancel();
+                changeScreen();
+            }
         }
 
     }

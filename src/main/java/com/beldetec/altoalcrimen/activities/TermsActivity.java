@@ -67,7 +67,7 @@ public class TermsActivity extends Activity {
         // Leaving by Back also drops the Facebook session and its cached token, so the next login
         // starts over.
         Session session = Session.getActiveSession();
-        if (session != null && (session.isOpened() || session.isClosed())) {
+        if (session != null) {
             session.closeAndClearTokenInformation();
         }
     }
