@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -54,6 +56,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.springframework.web.client.RestTemplate;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -257,6 +262,35 @@ public class MapTest extends AppTestCase {
         assertArrayEquals(clip, new RestTemplate(true).getForObject((String) event.get("videospath"), byte[].class));
         await("dialog closed and new marker", () -> map.getFragmentManager().findFragmentByTag("createDialog") == null
                 && markerAt(googleMap(map), (String) event.get("latitude")) != null);
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedIsLeftOut() throws Exception {
+        MapActivity_ map = openCreateDialog(2);
+        EventCreateDialog dialog = (EventCreateDialog) map.getFragmentManager().findFragmentByTag("createDialog");
+        File gone = File.createTempFile("video", ".mp4");
+        gone.delete();
+        dialog.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        ((EditText) dialog.getView().findViewById(R.id.txtDescription)).setText("Me arrebataron la cartera");
+        ((Spinner) dialog.getView().findViewById(R.id.subcategory)).setSelection(0);
+        dialog.getView().findViewById(R.id.buttonSend).performClick();
+        await("event posted", () -> server.getEvents().size() == 5);
+        assertEquals("", server.getEvents().get(4).get("videospath"));
+    }
+
+    @Test
+    public void aRecordingThatCannotBeReadIsNotPlayed() {
+        MapActivity_ map = openCreateDialog(2);
+        View dialog = map.getFragmentManager().findFragmentByTag("createDialog").getView();
+        dialog.findViewById(R.id.bGrabar).performClick();
+        awaitToast("La grabación comenzó");
+        dialog.findViewById(R.id.bDetener).performClick();
+        String recording = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Grabacion.3gp";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(recording), new FileNotFoundException(recording));
+        dialog.findViewById(R.id.bReproducir).performClick();
+        awaitToast("No se pudo reproducir el audio");
+        assertFalse(ShadowToast.showedToast("Reproducción de audio"));
+        assertTrue(dialog.findViewById(R.id.bReproducir).isEnabled());
     }
 
     @Test

@@ -388,18 +388,21 @@ public class EventCreateDialog extends Fragment {
 
             byteBuffer = new java.io.ByteArrayOutputStream();
 
-            try {
-                // Read until end of stream (-1); each pass appends only the len bytes actually
-                // read.
-                for (int len; (len = inputStream.read(bufferV)) != -1; )
-                    byteBuffer.write(bufferV, 0, len);
-                inputStream.close();
+            // A video that cannot be opened is left out, and the event is sent without it.
+            if (inputStream != null) {
+                try {
+                    // Read until end of stream (-1); each pass appends only the len bytes actually
+                    // read.
+                    for (int len; (len = inputStream.read(bufferV)) != -1; )
+                        byteBuffer.write(bufferV, 0, len);
+                    inputStream.close();
 
-            } catch (IOException e) {
-                e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                videos = byteBuffer.toByteArray();
+                System.out.println("converted!");
             }
-            videos = byteBuffer.toByteArray();
-            System.out.println("converted!");
 
         }
 
@@ -625,6 +628,7 @@ public class EventCreateDialog extends Fragment {
 
     @Click(R.id.bGrabar) //Comenzar a grabar
     protected void onbGrabarClick() {
+        String recError = "No se pudo iniciar la grabación";
         try {
             bDetenerButton.setEnabled(false);
             bReproducirButton.setEnabled(false);
@@ -633,6 +637,10 @@ public class EventCreateDialog extends Fragment {
             // previous one.
             outputFile = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Grabacion.3gp";
 
+            // A recorder left from an earlier press is released before it is replaced.
+            if (miGrabacion != null) {
+                miGrabacion.release();
+            }
             miGrabacion = new MediaRecorder();
             miGrabacion.setAudioSource(MediaRecorder.AudioSource.MIC);
             miGrabacion.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -643,17 +651,18 @@ public class EventCreateDialog extends Fragment {
 
             miGrabacion.prepare();
             miGrabacion.start();
+            // Stop is enabled, and the start told, only once the recorder has started.
+            bDetenerButton.setEnabled(true);
+            String recMensaje = "La grabación comenzó";
+            // This shows any status message as a short toast on the UI thread, not only Twitter ones.
+            notifyUITwitterPosted(recMensaje);
         } catch (IllegalStateException e) {
             e.printStackTrace();
-
+            notifyUITwitterPosted(recError);
         } catch (IOException e) {
             e.printStackTrace();
-
+            notifyUITwitterPosted(recError);
         }
-        bDetenerButton.setEnabled(true);
-        String recMensaje = "La grabación comenzó";
-        // This shows any status message as a short toast on the UI thread, not only Twitter ones.
-        notifyUITwitterPosted(recMensaje);
 
     }
 
@@ -673,19 +682,32 @@ public class EventCreateDialog extends Fragment {
 
     @Click(R.id.bReproducir) //Reproducir grabación
     protected void onbReproducirClick() {
-        // Each press creates a new player for the last recorded file. The play button is then
-        // disabled until another recording is stopped.
+        // Each press creates a new player for the last recorded file, released when it fails or
+        // completes. The play button is then disabled until another recording is stopped.
         MediaPlayer m = new MediaPlayer();
+        String playError = "No se pudo reproducir el audio";
         try {
             m.setDataSource(outputFile);
         } catch (IOException e) {
             e.printStackTrace();
+            m.release();
+            notifyUITwitterPosted(playError);
+            return;
         }
         try {
             m.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            m.release();
+            notifyUITwitterPosted(playError);
+            return;
         }
+        m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         m.start();
         bReproducirButton.setEnabled(false);
         String recPlay = "Reproducción de audio";
@@ -724,8 +746,13 @@ public class EventCreateDialog extends Fragment {
     }
 
 
+    /**
+     * Null when there is no file to write to; the camera app then picks where the video goes and
+     * returns its URI.
+     */
     private static Uri getOutputMediaFileUri() {
-        return Uri.fromFile(getOutputMediaFile());
+        File file = getOutputMediaFile();
+        return file == null ? null : Uri.fromFile(file);
     }
 
     /**
@@ -1016,6 +1043,7 @@ public class EventCreateDialog extends Fragment {
         @Override
         public void onError(SocialAuthError socialAuthError) {
             Log.d(TAG, "onBack");
+            closeDialog();
         }
     }
 }
