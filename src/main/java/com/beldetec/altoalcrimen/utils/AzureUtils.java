@@ -54,6 +54,7 @@ public class AzureUtils {
 					mHub.unregisterAll(regid);
 					mHub.register(regid, mTags);
 				} catch (Exception e) {
+					e.printStackTrace();
 					return e;
 				}
 				return null;
