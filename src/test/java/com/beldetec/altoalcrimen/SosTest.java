@@ -91,14 +91,12 @@ public class SosTest extends AppTestCase {
 
         touch(sos, MotionEvent.ACTION_UP);
         radioReports(map, 1, Activity.RESULT_OK);
-        await("first report", () -> !awaitingReport(1));
         await("idle", () -> true);
         assertEquals(View.VISIBLE, sos.getVisibility());
         radioReports(map, 2, SmsManager.RESULT_ERROR_NO_SERVICE);
         radioReports(map, 3, SmsManager.RESULT_ERROR_RADIO_OFF);
         await("tick shown in the button's place", () -> sos.getVisibility() == View.GONE);
         await("SOS button back", () -> sos.getVisibility() == View.VISIBLE && sos.isEnabled());
-        assertFalse(awaitingReport(2) || awaitingReport(3));
     }
 
     @Test

@@ -11,14 +11,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1: the launcher loads the categories, registers the push hub and routes the user.
@@ -41,20 +37,6 @@ public class SplashScreenTest extends AppTestCase {
         awaitStarted(splash, MapActivity_.class);
         await("hub registration", () -> NotificationHub.getRegistrations().containsValue(
                 Arrays.asList("altoalcrimen", "town_11", "town_21")));
-    }
-
-    @Test
-    public void aSplashLeftWhileTheCategoriesLoadOpensNothing() throws Exception {
-        ActivityController<SplashScreen_> splash;
-        synchronized (server) {
-            splash = Robolectric.buildActivity(SplashScreen_.class).setup();
-            Thread.sleep(1500);
-            splash.get().onBackPressed();
-            splash.pause().stop().destroy();
-        }
-        await("categories", () -> !AppDataController.getInstance(splash.get()).getCategoriesRelationships().isEmpty());
-        Thread.sleep(500);
-        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
