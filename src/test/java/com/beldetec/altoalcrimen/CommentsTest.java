@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 
 /**
- * J12: the comments of an event or a town notification, confirming and commenting.
+ * The comments of an event or a town notification, confirming and commenting.
  */
 public class CommentsTest extends AppTestCase {
 

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 to J10: the map's events, an event's details and reporting an event.
+ * The map's events, an event's details and reporting an event.
  */
 public class MapTest extends AppTestCase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14 and J15: the districts and the emergency contacts, reached from the map's menu.
+ * The districts and the emergency contacts, reached from the map's menu.
  */
 public class MenuScreensTest extends AppTestCase {
 

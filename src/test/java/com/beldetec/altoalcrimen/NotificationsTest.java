@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13 and J16: the town notifications on the map, and push notifications.
+ * The town notifications on the map, and push notifications.
  */
 public class NotificationsTest extends AppTestCase {
 

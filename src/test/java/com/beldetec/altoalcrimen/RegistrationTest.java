@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 to J7: from the login screen through the registration screens to the map.
+ * From the login screen through the registration screens to the map.
  */
 public class RegistrationTest extends AppTestCase {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11: holding the SOS button posts an SOS event and texts the emergency contacts.
+ * Holding the SOS button posts an SOS event and texts the emergency contacts.
  */
 public class SosTest extends AppTestCase {
 

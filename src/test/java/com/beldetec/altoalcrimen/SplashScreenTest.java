@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the launcher loads the categories, registers the push hub and routes the user.
+ * The launcher loads the categories, registers the push hub and routes the user.
  */
 public class SplashScreenTest extends AppTestCase {
 
