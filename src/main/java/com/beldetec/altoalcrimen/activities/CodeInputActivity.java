@@ -87,7 +87,7 @@ public class CodeInputActivity extends Activity {
 	
 	                        // Note that system bars will only be "visible" if none of the
 	                        // LOW_PROFILE, HIDE_NAVIGATION, or FULLSCREEN flags are set.
-	                        if (visibility == 0) {
+	                        if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
 	                            hideSystemUI();
 	                        }
 	                    }

@@ -104,7 +104,7 @@ public class EmergencyContactsActivity extends Activity {
 
         // The listener is registered only on API 19 and up. Whenever the system bars come back,
         // the fullscreen flags are set again.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {

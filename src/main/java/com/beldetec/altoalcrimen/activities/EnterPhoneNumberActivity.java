@@ -85,7 +85,7 @@ public class EnterPhoneNumberActivity extends Activity {
         systemUIView = getWindow().getDecorView();
         hideSystemUI();
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {

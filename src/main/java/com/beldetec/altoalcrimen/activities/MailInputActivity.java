@@ -108,15 +108,15 @@ public class MailInputActivity extends Activity {
         systemUIView = getWindow().getDecorView();
         hideSystemUI();
 
-        // A visibility of 0 means no flags remain set, so the bars are showing and get hidden
+        // SYSTEM_UI_FLAG_VISIBLE means no flags remain set, so the bars are showing and get hidden
         // again.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setOnSystemUiVisibilityChangeListener (
                     new View.OnSystemUiVisibilityChangeListener() {
                         @Override
                         public void onSystemUiVisibilityChange(int visibility) {
                             // Hide the system UI again whenever it becomes visible
-                            if (visibility == 0) {
+                            if (visibility == View.SYSTEM_UI_FLAG_VISIBLE) {
                                 hideSystemUI();
                             }
                         }

@@ -57,6 +57,7 @@ import com.beldetec.altoalcrimen.dialogs.MarkerInfoDialog_;
 import com.beldetec.altoalcrimen.model.AppDataController;
 import com.beldetec.altoalcrimen.model.Event;
 import com.beldetec.altoalcrimen.model.EventPost;
+import com.beldetec.altoalcrimen.model.EventType;
 import com.beldetec.altoalcrimen.model.EventUser;
 import com.beldetec.altoalcrimen.model.TownNotifications;
 import com.beldetec.altoalcrimen.model.UserPost;
@@ -930,7 +931,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
         byte[] image = null;
         byte[] videos = null;
         // strDate stays empty if formatting throws.
-        EventPost event = new EventPost(strDate, "", 23, 8, image, videos, Double.toString(latitude), Double.toString(longitude));
+        EventPost event = new EventPost(strDate, "", 23, EventType.SOS_ID, image, videos, Double.toString(latitude), Double.toString(longitude));
         String token = myPrefs.token().get();
         UserPost user = new UserPost(token);
 

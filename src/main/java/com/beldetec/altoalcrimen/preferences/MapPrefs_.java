@@ -15,8 +15,8 @@ import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 public final class MapPrefs_ extends SharedPreferencesHelper {
     public MapPrefs_(Context context) {
         // The file name depends on the Context passed in, so different contexts read different
-        // files. Mode 0 keeps the file private to the app.
-        super(context.getSharedPreferences(getLocalClassName(context) + "_MapPrefs", 0));
+        // files. MODE_PRIVATE keeps the file private to the app.
+        super(context.getSharedPreferences(getLocalClassName(context) + "_MapPrefs", Context.MODE_PRIVATE));
     }
 
     public MapPrefs_.MapPrefsEditor_ edit() {
@@ -25,13 +25,13 @@ public final class MapPrefs_ extends SharedPreferencesHelper {
 
     /**
      * Strips the package prefix when the class sits under the package: package "a.b" with class
-     * "a.b.ui.Home" gives "ui.Home". 46 is '.', so "a.bc.Home" keeps its full name.
+     * "a.b.ui.Home" gives "ui.Home", while "a.bc.Home" keeps its full name.
      */
     private static String getLocalClassName(Context context) {
         String packageName = context.getPackageName();
         String className = context.getClass().getName();
         int packageLen = packageName.length();
-        if (!className.startsWith(packageName) || className.length() <= packageLen || className.charAt(packageLen) != 46) {
+        if (!className.startsWith(packageName) || className.length() <= packageLen || className.charAt(packageLen) != '.') {
             return className;
         }
         return className.substring(packageLen + 1);
