@@ -230,8 +230,7 @@ public class MailInputActivity extends Activity {
         matcher = pattern.matcher(email);
 
         // matches() requires the whole string to fit the pattern, not just a substring.
-        boolean ret = matcher.matches();
-        return ret;
+        return matcher.matches();
     }
 
     /**

@@ -265,11 +265,7 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
             resultRed = resultRed * 255;
             resultGreen = resultGreen * 255;
             resultBlue = resultBlue * 255;
-            int light = (int) resultRed;
-            int Mlight = (int) resultGreen;
-            int Dlight = (int) resultBlue;
-            int color = Color.argb(255, light, Mlight, Dlight);
-            arrayGradientFixed[index] = color;
+            arrayGradientFixed[index] = Color.argb(255, (int) resultRed, (int) resultGreen, (int) resultBlue);
             index++;
         }
         int[] colorArray;
@@ -311,9 +307,8 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
                 GradientDrawable.Orientation.LEFT_RIGHT, colorArray);
 
         animation.addFrame(backColor2, 0);
-        final int currentapiVersion = Build.VERSION.SDK_INT;
         // setBackground exists from API 16 (JELLY_BEAN). Older devices need setBackgroundDrawable.
-        if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             buttonSos.setBackground(animation);
         } else {
             buttonSos.setBackgroundDrawable(animation);
@@ -454,11 +449,9 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
             }
         }
 
-        CinemaBD aux = new CinemaBD();
-
         // Cinema markers go only into mMarkers, keyed by name so a reload adds none twice. They hide
         // and show with the rest but never open a dialog.
-        for (Cinema cinema : aux.loadCinemas()) {
+        for (Cinema cinema : new CinemaBD().loadCinemas()) {
             if (mMarkers.containsKey(cinema.getNombre())) {
                 continue;
             }
@@ -484,8 +477,8 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
         if (mMap != null) {
             mMapPrefs.edit()
                     .bearing().put(mMap.getCameraPosition().bearing)
-                    .tilt().put((mMap.getCameraPosition().tilt))
-                    .zoom().put((mMap.getCameraPosition().zoom))
+                    .tilt().put(mMap.getCameraPosition().tilt)
+                    .zoom().put(mMap.getCameraPosition().zoom)
                     .latitude().put((float) mMap.getCameraPosition().target.latitude)
                     .longitude().put((float) mMap.getCameraPosition().target.longitude)
                     .apply();
@@ -776,10 +769,9 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
                             String sms = myPrefs.emergencyNumber1().get();
                             String sms2 = myPrefs.emergencyNumber2().get();
                             String sms3 = myPrefs.emergencyNumber3().get();
-                            String toSend1 = getResources().getString(R.string.sms_text);
                             String stringLatitude = String.valueOf(sosLatitude).replace(",", ".");
                             String stringLongitude = String.valueOf(sosLongitude).replace(",", ".");
-                            String smsText = String.format(toSend1, stringLatitude, stringLongitude);
+                            String smsText = String.format(getResources().getString(R.string.sms_text), stringLatitude, stringLongitude);
 
                             boolean smsAEnviar = false;
 

@@ -31,6 +31,7 @@ import java.util.List;
 
 import org.androidannotations.api.rest.RestErrorHandler;
 import org.springframework.http.HttpMethod;
+import org.springframework.http.client.ClientHttpRequestInterceptor;
 import org.springframework.http.converter.json.MappingJacksonHttpMessageConverter;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.web.client.RestTemplate;
@@ -60,7 +61,7 @@ public final class ServerMethods_
         restTemplate.getMessageConverters().add(new MappingJacksonHttpMessageConverter());
         // A new empty list replaces whatever interceptors the template held. After the next line,
         // HttpBasicInterceptor is the only one.
-        restTemplate.setInterceptors(((java.util.List) new ArrayList()));
+        restTemplate.setInterceptors(new ArrayList<ClientHttpRequestInterceptor>());
         restTemplate.getInterceptors().add(new HttpBasicInterceptor());
     }
 

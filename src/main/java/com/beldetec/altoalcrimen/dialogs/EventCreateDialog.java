@@ -318,17 +318,15 @@ public class EventCreateDialog extends Fragment {
                 // through unchanged.
                 date.set(year, monthOfYear, dayOfMonth);
 
-                final Calendar dateToAddTime = date;
                 TimePickerDialog timePickerDialog = new TimePickerDialog(mActivity, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         // The Calendar chosen in the date step is changed in place here, so the
                         // picked date and time end up in one value.
-                        Calendar newDate = dateToAddTime;
-                        newDate.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                        newDate.set(Calendar.MINUTE, minute);
+                        date.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        date.set(Calendar.MINUTE, minute);
                         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.getDefault());
-                        mDateText.setText(sdf.format(newDate.getTime()));
+                        mDateText.setText(sdf.format(date.getTime()));
                     }
                 }, date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE), true);
 
@@ -386,7 +384,7 @@ public class EventCreateDialog extends Fragment {
             int bufferVideo = 50 * 1024 * 1024;
             byte[] bufferV = new byte[bufferVideo];
 
-            byteBuffer = new java.io.ByteArrayOutputStream();
+            byteBuffer = new ByteArrayOutputStream();
 
             // A video that cannot be opened is left out, and the event is sent without it.
             if (inputStream != null) {
@@ -489,7 +487,7 @@ public class EventCreateDialog extends Fragment {
         // open nor a failed login do nothing.
         currentSession = openActiveSession(
                 mActivity, true,
-                Arrays.asList(new String[]{"public_profile", "email"}),
+                Arrays.asList("public_profile", "email"),
                 new Session.StatusCallback() {
                     public void call(Session session, SessionState state, Exception exception) {
                         if (exception != null) {
@@ -653,9 +651,8 @@ public class EventCreateDialog extends Fragment {
             miGrabacion.start();
             // Stop is enabled, and the start told, only once the recorder has started.
             bDetenerButton.setEnabled(true);
-            String recMensaje = "La grabación comenzó";
             // This shows any status message as a short toast on the UI thread, not only Twitter ones.
-            notifyUITwitterPosted(recMensaje);
+            notifyUITwitterPosted("La grabación comenzó");
         } catch (IllegalStateException e) {
             e.printStackTrace();
             notifyUITwitterPosted(recError);
@@ -676,8 +673,7 @@ public class EventCreateDialog extends Fragment {
 
         bDetenerButton.setEnabled(false);
         bReproducirButton.setEnabled(true);
-        String recStop = "El audio grabado con éxito";
-        notifyUITwitterPosted(recStop);
+        notifyUITwitterPosted("El audio grabado con éxito");
     }
 
     @Click(R.id.bReproducir) //Reproducir grabación
@@ -710,8 +706,7 @@ public class EventCreateDialog extends Fragment {
         });
         m.start();
         bReproducirButton.setEnabled(false);
-        String recPlay = "Reproducción de audio";
-        notifyUITwitterPosted(recPlay);
+        notifyUITwitterPosted("Reproducción de audio");
     }
 
     @Click(R.id.button4)
@@ -813,17 +808,14 @@ public class EventCreateDialog extends Fragment {
             // before launching is used. A gallery pick returns its content URI as data instead.
             if (data == null) {
                 mImagePath = mCurrentPhotoPath;
-                String audi = "Foto saved to:\n" + mImagePath;
-                notifyUITwitterPosted(audi);
+                notifyUITwitterPosted("Foto saved to:\n" + mImagePath);
             } else {
                 if (data.getAction() != null && data.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
                     mImagePath = mCurrentPhotoPath;
-                    String audio = "Foto saved to:\n" + mImagePath;
-                    notifyUITwitterPosted(audio);
+                    notifyUITwitterPosted("Foto saved to:\n" + mImagePath);
                 } else {
                     mImagePath = data.getDataString();
-                    String audioRec = "Foto saved to:\n" + mImagePath;
-                    notifyUITwitterPosted(audioRec);
+                    notifyUITwitterPosted("Foto saved to:\n" + mImagePath);
                 }
             }
             Picasso.with(mActivity).load(mImagePath).fit().into(mImgThumbnail);
@@ -836,8 +828,7 @@ public class EventCreateDialog extends Fragment {
                 if (data.getData() != null) {
                     Uri uri = data.getData();
                     mVideosPath = data.getDataString();
-                    String histori = "Video obtenida de:\n" + mVideosPath;
-                    notifyUITwitterPosted(histori);
+                    notifyUITwitterPosted("Video obtenida de:\n" + mVideosPath);
 
                     try {
                         mVideoView8.setVideoURI(uri);
@@ -847,8 +838,7 @@ public class EventCreateDialog extends Fragment {
                     }
 
                 } else {
-                    String fileSelect = "Failed to select video";
-                    notifyUITwitterPosted(fileSelect);
+                    notifyUITwitterPosted("Failed to select video");
                 }
 
             }
@@ -863,8 +853,7 @@ public class EventCreateDialog extends Fragment {
 
                     Uri videoUri = data.getData();
                     mVideosPath = data.getDataString();
-                    String recVideo = "Video saved to:\n" + mVideosPath;
-                    notifyUITwitterPosted(recVideo);
+                    notifyUITwitterPosted("Video saved to:\n" + mVideosPath);
 
                     try {
                         mVideoView8.setVideoURI(videoUri);
@@ -874,8 +863,7 @@ public class EventCreateDialog extends Fragment {
                     }
 
                 } else {
-                    String fileRec = "Error al grabar video";
-                    notifyUITwitterPosted(fileRec);
+                    notifyUITwitterPosted("Error al grabar video");
                 }
             }
         }

@@ -42,7 +42,7 @@ public class PushNotificationMessage implements Parcelable {
         @Override
         public PushNotificationMessage createFromParcel(Parcel parcel) {
             return new PushNotificationMessage(parcel.readString(), parcel.readString(),
-                    (TownNotification) parcel.readParcelable(TownNotification.class.getClassLoader()));
+                    parcel.readParcelable(TownNotification.class.getClassLoader()));
         }
 
         @Override

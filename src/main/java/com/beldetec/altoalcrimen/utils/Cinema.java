@@ -33,15 +33,15 @@ public class Cinema {
 		this.tipo=tipo;
 	}
 	public double getLatitude() {
-		return (latitude);
+		return latitude;
 	}
 	public double getLongitude() {
-		return (longitude);
+		return longitude;
 	}
 	public String getTipo() {
-		return (tipo);
+		return tipo;
 	}
 	public String getNombre() {
-		return (nombre);
+		return nombre;
 	}
 }
