@@ -104,12 +104,12 @@ public class EditEmergencyContacts extends BaseActivity {
     }
 
     @Click(R.id.second_contact)
-    protected void onEditSecondClassTextClicked(View view) {
+    protected void onEditSecondContactTextClicked(View view) {
         animateOnClick();
     }
 
     @Click(R.id.third_contact)
-    protected void onEditThirdClassTextClicked(View view) {
+    protected void onEditThirdContactTextClicked(View view) {
         animateOnClick();
     }
 

@@ -266,12 +266,12 @@ public class EmergencyContactsActivity extends Activity {
     }
 
     @Click(R.id.second_contact)
-    protected void onEditSecondClassTextClicked(View view) {
+    protected void onEditSecondContactTextClicked(View view) {
         animateOnClick();
     }
 
     @Click(R.id.third_contact)
-    protected void onEditThirdClassTextClicked(View view) {
+    protected void onEditThirdContactTextClicked(View view) {
         animateOnClick();
     }
 

@@ -766,9 +766,9 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
                             postSos(sosLatitude, sosLongitude);
 
                             // Send SMS
-                            String sms = myPrefs.emergencyNumber1().get();
-                            String sms2 = myPrefs.emergencyNumber2().get();
-                            String sms3 = myPrefs.emergencyNumber3().get();
+                            String emergencyNumber1 = myPrefs.emergencyNumber1().get();
+                            String emergencyNumber2 = myPrefs.emergencyNumber2().get();
+                            String emergencyNumber3 = myPrefs.emergencyNumber3().get();
                             String stringLatitude = String.valueOf(sosLatitude).replace(",", ".");
                             String stringLongitude = String.valueOf(sosLongitude).replace(",", ".");
                             String smsText = String.format(getResources().getString(R.string.sms_text), stringLatitude, stringLongitude);
@@ -782,22 +782,22 @@ public class MapActivity extends BaseActivity implements GoogleMap.OnMarkerClick
                             smsReceiveResponse = 0;
                             smsSentSuccessfully = 0;
 
-                            if (sms != null && !sms.isEmpty()) {
+                            if (emergencyNumber1 != null && !emergencyNumber1.isEmpty()) {
                                 smsAEnviar = true;
                                 smsToSent++;
-                                sendSMS(sms, smsText);
+                                sendSMS(emergencyNumber1, smsText);
                             }
 
-                            if (sms2 != null && !sms2.isEmpty()) {
+                            if (emergencyNumber2 != null && !emergencyNumber2.isEmpty()) {
                                 smsAEnviar = true;
                                 smsToSent++;
-                                sendSMS(sms2, smsText);
+                                sendSMS(emergencyNumber2, smsText);
                             }
 
-                            if (sms3 != null && !sms3.isEmpty()) {
+                            if (emergencyNumber3 != null && !emergencyNumber3.isEmpty()) {
                                 smsAEnviar = true;
                                 smsToSent++;
-                                sendSMS(sms3, smsText);
+                                sendSMS(emergencyNumber3, smsText);
                             }
 
                             // With no emergency numbers nothing will ever report back, so the

@@ -620,7 +620,7 @@ public class EventCreateDialog extends Fragment {
     }
 
     @UiThread
-    protected void notifyUITwitterPosted(String message) {
+    protected void showToastMessage(String message) {
         Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
     }
 
@@ -651,20 +651,19 @@ public class EventCreateDialog extends Fragment {
             miGrabacion.start();
             // Stop is enabled, and the start told, only once the recorder has started.
             bDetenerButton.setEnabled(true);
-            // This shows any status message as a short toast on the UI thread, not only Twitter ones.
-            notifyUITwitterPosted("La grabación comenzó");
+            showToastMessage("La grabación comenzó");
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            notifyUITwitterPosted(recError);
+            showToastMessage(recError);
         } catch (IOException e) {
             e.printStackTrace();
-            notifyUITwitterPosted(recError);
+            showToastMessage(recError);
         }
 
     }
 
     @Click(R.id.bDetener) //Dejar de grabar
-    protected void onbDetenirClick() {
+    protected void onbDetenerClick() {
         // This expects a recording started by bGrabar. The stop button is only enabled after that
         // step.
         miGrabacion.stop();
@@ -673,7 +672,7 @@ public class EventCreateDialog extends Fragment {
 
         bDetenerButton.setEnabled(false);
         bReproducirButton.setEnabled(true);
-        notifyUITwitterPosted("El audio grabado con éxito");
+        showToastMessage("El audio grabado con éxito");
     }
 
     @Click(R.id.bReproducir) //Reproducir grabación
@@ -687,7 +686,7 @@ public class EventCreateDialog extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
             m.release();
-            notifyUITwitterPosted(playError);
+            showToastMessage(playError);
             return;
         }
         try {
@@ -695,7 +694,7 @@ public class EventCreateDialog extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
             m.release();
-            notifyUITwitterPosted(playError);
+            showToastMessage(playError);
             return;
         }
         m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -706,7 +705,7 @@ public class EventCreateDialog extends Fragment {
         });
         m.start();
         bReproducirButton.setEnabled(false);
-        notifyUITwitterPosted("Reproducción de audio");
+        showToastMessage("Reproducción de audio");
     }
 
     @Click(R.id.button4)
@@ -808,14 +807,14 @@ public class EventCreateDialog extends Fragment {
             // before launching is used. A gallery pick returns its content URI as data instead.
             if (data == null) {
                 mImagePath = mCurrentPhotoPath;
-                notifyUITwitterPosted("Foto saved to:\n" + mImagePath);
+                showToastMessage("Foto saved to:\n" + mImagePath);
             } else {
                 if (data.getAction() != null && data.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE)) {
                     mImagePath = mCurrentPhotoPath;
-                    notifyUITwitterPosted("Foto saved to:\n" + mImagePath);
+                    showToastMessage("Foto saved to:\n" + mImagePath);
                 } else {
                     mImagePath = data.getDataString();
-                    notifyUITwitterPosted("Foto saved to:\n" + mImagePath);
+                    showToastMessage("Foto saved to:\n" + mImagePath);
                 }
             }
             Picasso.with(mActivity).load(mImagePath).fit().into(mImgThumbnail);
@@ -828,7 +827,7 @@ public class EventCreateDialog extends Fragment {
                 if (data.getData() != null) {
                     Uri uri = data.getData();
                     mVideosPath = data.getDataString();
-                    notifyUITwitterPosted("Video obtenida de:\n" + mVideosPath);
+                    showToastMessage("Video obtenida de:\n" + mVideosPath);
 
                     try {
                         mVideoView8.setVideoURI(uri);
@@ -838,7 +837,7 @@ public class EventCreateDialog extends Fragment {
                     }
 
                 } else {
-                    notifyUITwitterPosted("Failed to select video");
+                    showToastMessage("Failed to select video");
                 }
 
             }
@@ -853,7 +852,7 @@ public class EventCreateDialog extends Fragment {
 
                     Uri videoUri = data.getData();
                     mVideosPath = data.getDataString();
-                    notifyUITwitterPosted("Video saved to:\n" + mVideosPath);
+                    showToastMessage("Video saved to:\n" + mVideosPath);
 
                     try {
                         mVideoView8.setVideoURI(videoUri);
@@ -863,7 +862,7 @@ public class EventCreateDialog extends Fragment {
                     }
 
                 } else {
-                    notifyUITwitterPosted("Error al grabar video");
+                    showToastMessage("Error al grabar video");
                 }
             }
         }
@@ -980,7 +979,7 @@ public class EventCreateDialog extends Fragment {
         @Override
         public void onExecute(String s, Object o) {
             Log.d(TAG, "on exceuted: " + s + " - " + o.toString());
-            notifyUITwitterPosted(mActivity.getResources().getString(R.string.twitter_shared_ok));
+            showToastMessage(mActivity.getResources().getString(R.string.twitter_shared_ok));
             // The dialog closes after both a successful and a failed Twitter post.
             closeDialog();
         }
@@ -989,7 +988,7 @@ public class EventCreateDialog extends Fragment {
         public void onError(SocialAuthError socialAuthError) {
             Log.d(TAG, "on error");
             socialAuthError.printStackTrace();
-            notifyUITwitterPosted(mActivity.getResources().getString(R.string.twitter_shared_error));
+            showToastMessage(mActivity.getResources().getString(R.string.twitter_shared_error));
             closeDialog();
         }
     }

@@ -172,12 +172,12 @@ public class AppDataController
     private void loadNotificationsConfirmed(){
         SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(context);
         try {
-            String strEventsConfirmed = prefs.getString("notificationsConfirmed", "[]");
-            JSONArray array = new JSONArray(strEventsConfirmed);
+            String strNotificationsConfirmed = prefs.getString("notificationsConfirmed", "[]");
+            JSONArray array = new JSONArray(strNotificationsConfirmed);
 
             for (int i = 0; i < array.length(); i++) {
-                int idEvent = array.getInt(i);
-                notificationsConfirmed.put(idEvent, true);
+                int idNotification = array.getInt(i);
+                notificationsConfirmed.put(idNotification, true);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -249,8 +249,8 @@ public class AppDataController
     private  void  loadSuscribedTowns(){
         SharedPreferences prefs=PreferenceManager.getDefaultSharedPreferences(context);
         try {
-            String strEventsConfirmed = prefs.getString("suscribedTowns", "[]");
-            JSONArray array = new JSONArray(strEventsConfirmed);
+            String strSuscribedTowns = prefs.getString("suscribedTowns", "[]");
+            JSONArray array = new JSONArray(strSuscribedTowns);
 
             for (int i = 0; i < array.length(); i++) {
                 int idTown = array.getInt(i);
